@@ -197,7 +197,7 @@ public class InfoActivity extends AppCompatActivity implements BillingProcessor.
 
 
     public void loadAndShowBannerAd(Boolean EEA) {
-        if (EEA && g.personalizedAdsStatus.equals("not chosen")) {
+        if (!EEA || g.personalizedAdsStatus.equals("true")) {
             AdRequest adRequest = new AdRequest.Builder().build();
             showAds(adRequest);
         }
@@ -464,6 +464,8 @@ public class InfoActivity extends AppCompatActivity implements BillingProcessor.
                 openYesRateDialogue();
             }
         });
+        // An empty message still creates the android.R.id.message view styled below.
+        builder.setMessage("");
 
 
         AlertDialog alert = builder.show();

@@ -2,6 +2,8 @@ package com.quatelix.guide.minecraft;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -27,6 +29,14 @@ public class MiscellaneousActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_miscellaneous);
 
+        navList = findViewById(R.id.miscellaneous_nav_lst);
+        navList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                navClicked(position);
+            }
+        });
+        populateList();
     }
 
     public void navClicked(int position) {
