@@ -464,8 +464,6 @@ public class InfoActivity extends AppCompatActivity implements BillingProcessor.
                 openYesRateDialogue();
             }
         });
-        // An empty message still creates the android.R.id.message view styled below.
-        builder.setMessage("");
 
 
         AlertDialog alert = builder.show();
