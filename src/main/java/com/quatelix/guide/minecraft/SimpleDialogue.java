@@ -56,7 +56,6 @@ public class SimpleDialogue extends AppCompatDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCustomTitle(title);
         setButtons(builder);
-        // Even an empty message creates the android.R.id.message view that onStart styles.
         builder.setMessage(dialogueMessage);
         return builder.create();
     }
