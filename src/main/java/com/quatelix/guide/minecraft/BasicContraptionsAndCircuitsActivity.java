@@ -52,8 +52,8 @@ public class BasicContraptionsAndCircuitsActivity extends AppCompatActivity impl
     BillingProcessor bp;
 
     /**
-     * Defaults to true when the extra is absent, so the saved scroll position is restored unless a
-     * caller passes false.
+     * Defaults to true when the extra is absent, so the saved scroll position is restored on opening
+     * unless a caller passes false.
      */
     boolean cameFromInfo = true;
 
@@ -515,7 +515,7 @@ public class BasicContraptionsAndCircuitsActivity extends AppCompatActivity impl
                     // Rebuilding the list updates the lock icon but resets the scroll, so the
                     // saved position is restored below.
                     populateList();
-                    if (g.bcacPositionTop != null && cameFromInfo) {
+                    if (g.bcacPositionTop != null) {
                         navList.setSelectionFromTop(g.bcacPositionIndex, g.bcacPositionTop);
                     }
 

@@ -118,6 +118,13 @@ public class CustomListAdapter extends ArrayAdapter<ListEntry> {
                 topLayoutParams.height = (int)(60 * scale); // Shrink the top layout to 60dp
                 topLayout.setLayoutParams(topLayoutParams);
             }
+            else { // A recycled row may come from a -1 entry: clear its centered title and restore its height
+                centeredTitleTV.setText("");
+                LinearLayout topLayout = (LinearLayout) v.findViewById(R.id.topLinearLayout);
+                ConstraintLayout.LayoutParams topLayoutParams = (ConstraintLayout.LayoutParams) topLayout.getLayoutParams();
+                topLayoutParams.height = getContext().getResources().getDimensionPixelSize(R.dimen.list_entry_height);
+                topLayout.setLayoutParams(topLayoutParams);
+            }
 
             if (image != null) {
                 image.setImageResource(p.image);

@@ -464,7 +464,7 @@ public class DoorsActivity extends AppCompatActivity implements BillingProcessor
                     global.doorsVideoProgress[position]++;
                     global.saveAdProgressStatus();
                     populateList();
-                    if((global.doorsPositionTop != null) && cameFromInfo) {
+                    if(global.doorsPositionTop != null) {
                         navList.setSelectionFromTop(global.doorsPositionIndex, global.doorsPositionTop);
                     }
                 }

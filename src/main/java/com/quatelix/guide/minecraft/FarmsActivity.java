@@ -385,7 +385,7 @@ public class FarmsActivity extends AppCompatActivity implements BillingProcessor
                     g.saveAdProgressStatus();
                     populateList();
 
-                    if(g.farmsPositionTop != null && cameFromInfo) { // Restore the saved scroll position
+                    if(g.farmsPositionTop != null) { // Restore the saved scroll position
                         navList.setSelectionFromTop(g.farmsPositionIndex, g.farmsPositionTop);
                     }
                 }

@@ -61,7 +61,17 @@ public class Global extends Application {
 				System.out.println("Rewarded ad failed to load");
 			}
 		};
-		rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
+		//if in EEA
+		boolean eeaRegion = ConsentInformation.getInstance(getApplicationContext()).isRequestLocationInEeaOrUnknown();
+		//if user does not want personalized ads
+		if(eeaRegion && !personalizedAdsStatus.equals("true")) {
+			Bundle extras = new Bundle();
+			extras.putString("npa", "1");
+			rewardedAd.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build(), adLoadCallback);
+		}
+		else {
+			rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
+		}
 	}
 
 	public void loadFirstInterstitialAd() {

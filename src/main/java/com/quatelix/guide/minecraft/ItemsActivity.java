@@ -54,7 +54,8 @@ public class ItemsActivity extends AppCompatActivity implements BillingProcessor
      */
     Boolean locked[] = {false,false,false,false,false,false,false,false,false,false,false,false,false,false,false};
     /**
-     * Controls whether the saved scroll position is restored. A missing extra counts as true.
+     * Controls whether the saved scroll position is restored when the screen opens. A missing extra
+     * counts as true.
      */
     boolean cameFromInfo = true;
 
@@ -674,9 +675,9 @@ public class ItemsActivity extends AppCompatActivity implements BillingProcessor
                     g.itemsVideoProgress[pos]++;
                     g.saveAdProgressStatus();
                     populateList();
-                    // The same rule as in onCreate applies: the position is restored only when
-                    // cameFromInfo is true and a position was saved.
-                    if(g.itemsPositionTop!=null&&cameFromInfo){
+                    // The position saved just before the ad is restored, however the screen was
+                    // opened.
+                    if(g.itemsPositionTop!=null){
                         navList.setSelectionFromTop(g.itemsPositionIndex,g.itemsPositionTop);
                     }
                 }

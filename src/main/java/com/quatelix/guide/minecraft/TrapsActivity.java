@@ -468,7 +468,7 @@ public class TrapsActivity extends AppCompatActivity implements BillingProcessor
                     populateList();
 
                     //restores the stored list position
-                    if(g.trapsPositionTop != null && cameFromInfo){
+                    if(g.trapsPositionTop != null){
                         navList.setSelectionFromTop(g.trapsPositionIndex, g.trapsPositionTop);
                     }
                 }

@@ -306,7 +306,7 @@ public class WiringActivity extends AppCompatActivity implements BillingProcesso
                     g.wiringVideoProgress[position]++;
                     g.saveAdProgressStatus();
                     populateList();
-                    if (g.wiringPositionTop!=null && cameFromInfo) navList.setSelectionFromTop(g.wiringPositionIndex,g.wiringPositionTop);
+                    if (g.wiringPositionTop!=null) navList.setSelectionFromTop(g.wiringPositionIndex,g.wiringPositionTop);
                 }
 
                 @Override

@@ -56,5 +56,12 @@ public class CustomListAdapterTest {
         assertNull(((ImageView) centred.findViewById(R.id.lockIcon)).getDrawable());
         float density = context.getResources().getDisplayMetrics().density;
         assertEquals((int) (60 * density), centred.findViewById(R.id.topLinearLayout).getLayoutParams().height);
+
+        // The list recycles that row for a rated entry: no centred title left, full height back.
+        View recycled = adapter.getView(0, centred, null);
+        assertEquals("Crusher", text(recycled, R.id.titleTextView));
+        assertEquals("", text(recycled, R.id.centeredTitleTextView));
+        assertEquals(rated.findViewById(R.id.topLinearLayout).getLayoutParams().height,
+                recycled.findViewById(R.id.topLinearLayout).getLayoutParams().height);
     }
 }
