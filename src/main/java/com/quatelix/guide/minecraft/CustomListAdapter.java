@@ -47,7 +47,7 @@ public class CustomListAdapter extends ArrayAdapter<ListEntry> {
             ImageView lock = (ImageView) v.findViewById(R.id.lockIcon);
 
             if (title != null) {
-                title.setText(p.t1);
+                title.setText(p.title);
             }
 
             if (difficultyTV != null) {
@@ -110,7 +110,7 @@ public class CustomListAdapter extends ArrayAdapter<ListEntry> {
                 rating5.setImageResource(0);
                 difficultyTV.setText("");
                 title.setText("");
-                centeredTitleTV.setText(p.t1);
+                centeredTitleTV.setText(p.title);
 
                 LinearLayout topLayout = (LinearLayout) v.findViewById(R.id.topLinearLayout);
                 ConstraintLayout.LayoutParams topLayoutParams = (ConstraintLayout.LayoutParams) topLayout.getLayoutParams();

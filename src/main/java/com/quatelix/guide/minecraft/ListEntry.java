@@ -2,13 +2,13 @@ package com.quatelix.guide.minecraft;
 
 public class ListEntry {
 
-    String t1;
+    String title;
     Integer image;
     Integer difficulty;
     Boolean isLocked;
 
-    public ListEntry(String t1, Integer difficulty, Boolean isLocked, Integer image){
-        this.t1 = t1;
+    public ListEntry(String title, Integer difficulty, Boolean isLocked, Integer image){
+        this.title = title;
         this.difficulty = difficulty;
         this.image = image;
         this.isLocked = isLocked;
