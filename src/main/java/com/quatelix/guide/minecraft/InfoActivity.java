@@ -121,13 +121,13 @@ public class InfoActivity extends AppCompatActivity implements BillingProcessor.
 
         backBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                openPreviousActivity();
+                openPreviousSlide();
             }
         });
 
         nextBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                openNextActivity();
+                openNextSlide();
             }
         });
 
@@ -160,13 +160,13 @@ public class InfoActivity extends AppCompatActivity implements BillingProcessor.
             @Override
             public void onSwipeRight() {
                 if (backBtn.getVisibility() != View.INVISIBLE) {
-                    openPreviousActivity();
+                    openPreviousSlide();
                 }
             }
             @Override
             public void onSwipeLeft() {
                 if (nextBtn.getVisibility() != View.INVISIBLE) {
-                    openNextActivity();
+                    openNextSlide();
                 }
             }
         });
@@ -240,7 +240,7 @@ public class InfoActivity extends AppCompatActivity implements BillingProcessor.
 
 
 
-    public void openNextActivity() {
+    public void openNextSlide() {
         slide_number += 1;
 
         final Bitmap newImageBitmap = BitmapFactory.decodeResource(getResources(), imageIDs.get(slide_number));
@@ -336,7 +336,7 @@ public class InfoActivity extends AppCompatActivity implements BillingProcessor.
         doneAnimating();
     }
 
-    public void openPreviousActivity() {
+    public void openPreviousSlide() {
         slide_number -= 1;
 
         final Bitmap newImageBitmap = BitmapFactory.decodeResource(getResources(), imageIDs.get(slide_number));

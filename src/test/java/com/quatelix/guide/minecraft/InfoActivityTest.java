@@ -113,10 +113,10 @@ public class InfoActivityTest {
     public void emptyDescriptionIsTransparent() {
         InfoActivity info = openSlides(ITEMS, TRAPPED_CHEST);
         assertEquals(R.drawable.text_view_background, background(info));
-        info.openNextActivity();
+        info.openNextSlide();
         animate();
         assertEquals(R.drawable.transparent_tv_background, background(info));
-        info.openPreviousActivity();
+        info.openPreviousSlide();
         animate();
         assertEquals(R.drawable.text_view_background, background(info));
     }
@@ -144,11 +144,11 @@ public class InfoActivityTest {
         g.saveReviewCountThreshold(30);
         g.saveCountForReview(29);
         InfoActivity info = openSlides(ITEMS, LEVER);
-        info.openNextActivity();
+        info.openNextSlide();
         animate();
         assertNull(dialogue());
 
-        info.openNextActivity();
+        info.openNextSlide();
         animate();
         assertEquals("Are you enjoying the app?", title(dialogue()));
         press(dialogue(), DialogInterface.BUTTON_POSITIVE);
@@ -194,12 +194,12 @@ public class InfoActivityTest {
                 shown[0]++;
             }
         };
-        info.openNextActivity();
+        info.openNextSlide();
         animate();
         assertEquals(0, shown[0]);
 
         g.timeLastAdOrAppOpen = System.currentTimeMillis() / 1000L - 61;
-        info.openNextActivity();
+        info.openNextSlide();
         animate();
         assertEquals(1, shown[0]);
     }
