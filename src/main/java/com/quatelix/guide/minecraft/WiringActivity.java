@@ -57,19 +57,19 @@ public class WiringActivity extends AppCompatActivity implements BillingProcesso
         coverPhotoDrawables.add(R.drawable.downward_signal_cover_img);
 
         //infoact descriptions
-        ArrayList<String> d;
-        d = new ArrayList<>();
-        d.add("Place items as shown. This structure can be built taller as needed.");
-        d.add("");
-        infoDescriptions.add(d);
-        d = new ArrayList<>();
-        d.add("Place temporary blocks in order to place slabs.");
-        d.add("Remove temporary blocks in order to place redstone.");
-        infoDescriptions.add(d);
-        d = new ArrayList<>();
-        d.add("Place items as shown. This structure can be built taller as needed.");
-        d.add("");
-        infoDescriptions.add(d);
+        ArrayList<String> descriptions;
+        descriptions = new ArrayList<>();
+        descriptions.add("Place items as shown. This structure can be built taller as needed.");
+        descriptions.add("");
+        infoDescriptions.add(descriptions);
+        descriptions = new ArrayList<>();
+        descriptions.add("Place temporary blocks in order to place slabs.");
+        descriptions.add("Remove temporary blocks in order to place redstone.");
+        infoDescriptions.add(descriptions);
+        descriptions = new ArrayList<>();
+        descriptions.add("Place items as shown. This structure can be built taller as needed.");
+        descriptions.add("");
+        infoDescriptions.add(descriptions);
 
         //infoact drawables
         ArrayList<Integer> photos;
@@ -133,8 +133,8 @@ public class WiringActivity extends AppCompatActivity implements BillingProcesso
     public void populateList() {
         List<ListEntry> rowItems = new ArrayList<>();
         for (int i=0;i<titles.size();i++) {
-            Boolean l = !g.hasFullVersion && locked[i] && (g.wiringVideoProgress[i]<2);
-            rowItems.add(new ListEntry(titles.get(i),correspondingDifficulties[i],l,coverPhotoDrawables.get(i)));
+            Boolean isLocked = !g.hasFullVersion && locked[i] && (g.wiringVideoProgress[i]<2);
+            rowItems.add(new ListEntry(titles.get(i),correspondingDifficulties[i],isLocked,coverPhotoDrawables.get(i)));
         }
         CustomListAdapter adapter = new CustomListAdapter(this, R.layout.custom_list_entry, rowItems);
         navList.setAdapter(adapter);
@@ -209,7 +209,7 @@ public class WiringActivity extends AppCompatActivity implements BillingProcesso
         builder.setNegativeButton("Watch video", new DialogInterface.OnClickListener()
         {
             @Override
-            public void onClick(DialogInterface arg0, int arg1)
+            public void onClick(DialogInterface dialog, int which)
             {
                 //video watch branch
                 g.wiringPositionIndex = navList.getFirstVisiblePosition();
@@ -222,7 +222,7 @@ public class WiringActivity extends AppCompatActivity implements BillingProcesso
         builder.setPositiveButton("Upgrade", new DialogInterface.OnClickListener()
         {
             @Override
-            public void onClick(DialogInterface arg0, int arg1)
+            public void onClick(DialogInterface dialog, int which)
             {
                 //purchase branch
                 upgradeAction();
