@@ -276,8 +276,8 @@ public class TrapsActivity extends AppCompatActivity implements BillingProcessor
         List<ListEntry> rowItems = new ArrayList<ListEntry>();
 
         for(int i = 0; i < titles.size(); i++){
-            Boolean locked_ = !g.hasFullVersion && locked[i] && g.trapsVideoProgress[i] < 2;
-            rowItems.add(new ListEntry(titles.get(i), correspondingDifficulties[i], locked_, coverPhotoDrawables.get(i)));
+            Boolean isLocked = !g.hasFullVersion && locked[i] && g.trapsVideoProgress[i] < 2;
+            rowItems.add(new ListEntry(titles.get(i), correspondingDifficulties[i], isLocked, coverPhotoDrawables.get(i)));
         }
 
         CustomListAdapter adapter = new CustomListAdapter(this,
@@ -365,9 +365,7 @@ public class TrapsActivity extends AppCompatActivity implements BillingProcessor
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCustomTitle(title);
 
-        final AlertDialog.OnClickListener neutralListener = null;
-
-        final AlertDialog.OnClickListener cancelListener = new AlertDialog.OnClickListener() {
+        final AlertDialog.OnClickListener watchVideoListener = new AlertDialog.OnClickListener() {
             public void onClick(DialogInterface dialog, final int which) {
                 //stores the list position before the ad is shown
                 g.trapsPositionIndex = navList.getFirstVisiblePosition();
@@ -378,15 +376,15 @@ public class TrapsActivity extends AppCompatActivity implements BillingProcessor
             }
         };
 
-        final AlertDialog.OnClickListener okListener = new AlertDialog.OnClickListener() {
+        final AlertDialog.OnClickListener upgradeListener = new AlertDialog.OnClickListener() {
             public void onClick(DialogInterface dialog, final int which) {
                 upgradeAction();
             }
         };
 
-        builder.setNeutralButton("No thanks", neutralListener)
-                .setNegativeButton("Watch video", cancelListener)
-                .setPositiveButton("Upgrade", okListener);
+        builder.setNeutralButton("No thanks", null)
+                .setNegativeButton("Watch video", watchVideoListener)
+                .setPositiveButton("Upgrade", upgradeListener);
         builder.setMessage(g.trapsVideoProgress[pos] == 0 ? "Watch two short videos to unlock (2 remaining), or upgrade to the Full Version to remove ads and unlock all content." :
                 "Watch two short videos to unlock (1 remaining), or upgrade to the Full Version to remove ads and unlock all content.");
         AlertDialog dialog = builder.show();
@@ -401,20 +399,20 @@ public class TrapsActivity extends AppCompatActivity implements BillingProcessor
         msgTxt.setTextSize(15);
 
 
-        TextView okayBtn = (TextView)dialog.findViewById(android.R.id.button1);
-        okayBtn.setTextColor(Color.parseColor("#324CCF"));
-        okayBtn.setAllCaps(false);
-        okayBtn.setTextSize(17);
+        TextView upgradeBtn = (TextView)dialog.findViewById(android.R.id.button1);
+        upgradeBtn.setTextColor(Color.parseColor("#324CCF"));
+        upgradeBtn.setAllCaps(false);
+        upgradeBtn.setTextSize(17);
 
-        TextView noBtn = (TextView)dialog.findViewById(android.R.id.button2);
-        noBtn.setTextColor(Color.parseColor("#324CCF"));
-        noBtn.setAllCaps(false);
-        noBtn.setTextSize(17);
+        TextView watchVideoBtn = (TextView)dialog.findViewById(android.R.id.button2);
+        watchVideoBtn.setTextColor(Color.parseColor("#324CCF"));
+        watchVideoBtn.setAllCaps(false);
+        watchVideoBtn.setTextSize(17);
 
-        TextView cancelBtn = (TextView)dialog.findViewById(android.R.id.button3);
-        cancelBtn.setTextColor(Color.parseColor("#324CCF"));
-        cancelBtn.setAllCaps(false);
-        cancelBtn.setTextSize(17);
+        TextView noThanksBtn = (TextView)dialog.findViewById(android.R.id.button3);
+        noThanksBtn.setTextColor(Color.parseColor("#324CCF"));
+        noThanksBtn.setAllCaps(false);
+        noThanksBtn.setTextSize(17);
     }
 
     public void upgradeAction(){
