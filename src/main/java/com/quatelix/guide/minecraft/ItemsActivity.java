@@ -1,6 +1,5 @@
 package com.quatelix.guide.minecraft;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -8,7 +7,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Entry in the scrolling list of redstone items. Tapping an entry opens InfoActivity with that
+ * Screen with the scrolling list of redstone items. Tapping an entry opens InfoActivity with that
  * item's slides. Billing callbacks from bp arrive through the IBillingHandler methods below.
  */
 public class ItemsActivity extends AppCompatActivity implements BillingProcessor.IBillingHandler {
@@ -429,9 +427,9 @@ public class ItemsActivity extends AppCompatActivity implements BillingProcessor
         // Saving the first visible row alone would lose a partly scrolled row. The child's top
         // offset is kept as well. Example: a first child at top -40 with padding 8 is saved as
         // -48, and setSelectionFromTop later puts that row back at the same pixel offset.
-        View pressureView = navList.getChildAt(0);
+        View currVisibleItem = navList.getChildAt(0);
         // An empty list has no child 0, so the offset falls back to 0.
-        g.itemsPositionTop = (pressureView == null) ? 0 : pressureView.getTop() - navList.getPaddingTop();
+        g.itemsPositionTop = (currVisibleItem == null) ? 0 : currVisibleItem.getTop() - navList.getPaddingTop();
 
 
         Intent intent = new Intent(this,InfoActivity.class);
@@ -559,8 +557,8 @@ public class ItemsActivity extends AppCompatActivity implements BillingProcessor
             public void onClick(DialogInterface dialog, int which) {
                 //save position for returning
                 g.itemsPositionIndex = navList.getFirstVisiblePosition();
-                View pressureView = navList.getChildAt(0);
-                g.itemsPositionTop = (pressureView == null) ? 0 : pressureView.getTop() - navList.getPaddingTop();
+                View currVisibleItem = navList.getChildAt(0);
+                g.itemsPositionTop = (currVisibleItem == null) ? 0 : currVisibleItem.getTop() - navList.getPaddingTop();
                 showRewardedAd(position);
             }
         });
@@ -583,8 +581,7 @@ public class ItemsActivity extends AppCompatActivity implements BillingProcessor
         // return null if moved before this line.
         AlertDialog alertDialog = builder.show();
 
-        Window window = alertDialog.getWindow();
-        window.setBackgroundDrawableResource(R.drawable.dialogue);
+        alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialogue);
 
         TextView messageView = (TextView) alertDialog.findViewById(android.R.id.message);
         messageView.setGravity(Gravity.CENTER);
@@ -652,7 +649,6 @@ public class ItemsActivity extends AppCompatActivity implements BillingProcessor
      */
     public void showRewardedAd(final int pos){
         if (g.rewardedAd.isLoaded()) {
-            Activity activityContext = this;
             RewardedAdCallback adCallback = new RewardedAdCallback() {
                 @Override
                 public void onRewardedAdOpened() {
@@ -687,7 +683,7 @@ public class ItemsActivity extends AppCompatActivity implements BillingProcessor
                     // Ad failed to display.
                 }
             };
-            g.rewardedAd.show(activityContext, adCallback);
+            g.rewardedAd.show(this, adCallback);
         } else {
             System.out.println("Rewarded ad not loaded");
             SimpleDialogue simpleDialogue = new SimpleDialogue(this,getSupportFragmentManager());
