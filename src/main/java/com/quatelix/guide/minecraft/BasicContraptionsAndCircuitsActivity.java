@@ -219,7 +219,7 @@ public class BasicContraptionsAndCircuitsActivity extends AppCompatActivity impl
         // rows show as locked.
         g.loadAdProgressStatus();
 
-        ImageView backBtn = (ImageView) findViewById(R.id.basicContraptionsAndCircuitsBackBtn);
+        ImageView backBtn = findViewById(R.id.basicContraptionsAndCircuitsBackBtn);
 
         // Closes this screen
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -230,7 +230,7 @@ public class BasicContraptionsAndCircuitsActivity extends AppCompatActivity impl
         });
 
         // Set up the listview
-        navList = (ListView) findViewById(R.id.basicContraptionsAndCircuitsNavLst);
+        navList = findViewById(R.id.basicContraptionsAndCircuitsNavLst);
 
         navList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -418,7 +418,7 @@ public class BasicContraptionsAndCircuitsActivity extends AppCompatActivity impl
         AlertDialog dialogue = dialogueBuilder.show();
         dialogue.getWindow().setBackgroundDrawableResource(R.drawable.dialogue);
 
-        TextView txtView = (TextView)dialogue.findViewById(android.R.id.message);
+        TextView txtView = dialogue.findViewById(android.R.id.message);
         txtView.setGravity(Gravity.CENTER);
         txtView.setPadding(10, 10, 10, 10);
         txtView.setTextColor(0xFF000000);
@@ -426,17 +426,17 @@ public class BasicContraptionsAndCircuitsActivity extends AppCompatActivity impl
 
         // button1 is the positive "Upgrade" button, button2 is the negative "Watch video" button,
         // and button3 is the neutral "No thanks" button.
-        TextView buttonOne = (TextView)dialogue.findViewById(android.R.id.button1);
+        TextView buttonOne = dialogue.findViewById(android.R.id.button1);
         buttonOne.setTextColor(Color.parseColor("#324CCF"));
         buttonOne.setAllCaps(false);
         buttonOne.setTextSize(17);
 
-        TextView buttonTwo = (TextView)dialogue.findViewById(android.R.id.button2);
+        TextView buttonTwo = dialogue.findViewById(android.R.id.button2);
         buttonTwo.setTextColor(Color.parseColor("#324CCF"));
         buttonTwo.setAllCaps(false);
         buttonTwo.setTextSize(17);
 
-        TextView buttonThree = (TextView)dialogue.findViewById(android.R.id.button3);
+        TextView buttonThree = dialogue.findViewById(android.R.id.button3);
         buttonThree.setTextColor(Color.parseColor("#324CCF"));
         buttonThree.setAllCaps(false);
         buttonThree.setTextSize(17);

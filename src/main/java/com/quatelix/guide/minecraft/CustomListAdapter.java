@@ -35,16 +35,16 @@ public class CustomListAdapter extends ArrayAdapter<ListEntry> {
         ListEntry p = getItem(position);
 
         if (p != null) {
-            TextView title = (TextView) v.findViewById(R.id.titleTextView);
-            TextView difficultyTV = (TextView) v.findViewById(R.id.difficultyTextTV);
-            TextView centeredTitleTV = (TextView) v.findViewById(R.id.centeredTitleTextView);
-            ImageView rating1 = (ImageView) v.findViewById(R.id.rating1);
-            ImageView rating2 = (ImageView) v.findViewById(R.id.rating2);
-            ImageView rating3 = (ImageView) v.findViewById(R.id.rating3);
-            ImageView rating4 = (ImageView) v.findViewById(R.id.rating4);
-            ImageView rating5 = (ImageView) v.findViewById(R.id.rating5);
-            ImageView image = (ImageView) v.findViewById(R.id.imageView);
-            ImageView lock = (ImageView) v.findViewById(R.id.lockIcon);
+            TextView title = v.findViewById(R.id.titleTextView);
+            TextView difficultyTV = v.findViewById(R.id.difficultyTextTV);
+            TextView centeredTitleTV = v.findViewById(R.id.centeredTitleTextView);
+            ImageView rating1 = v.findViewById(R.id.rating1);
+            ImageView rating2 = v.findViewById(R.id.rating2);
+            ImageView rating3 = v.findViewById(R.id.rating3);
+            ImageView rating4 = v.findViewById(R.id.rating4);
+            ImageView rating5 = v.findViewById(R.id.rating5);
+            ImageView image = v.findViewById(R.id.imageView);
+            ImageView lock = v.findViewById(R.id.lockIcon);
 
             if (title != null) {
                 title.setText(p.title);
@@ -112,7 +112,7 @@ public class CustomListAdapter extends ArrayAdapter<ListEntry> {
                 title.setText("");
                 centeredTitleTV.setText(p.title);
 
-                LinearLayout topLayout = (LinearLayout) v.findViewById(R.id.topLinearLayout);
+                LinearLayout topLayout = v.findViewById(R.id.topLinearLayout);
                 ConstraintLayout.LayoutParams topLayoutParams = (ConstraintLayout.LayoutParams) topLayout.getLayoutParams();
                 float scale = getContext().getResources().getDisplayMetrics().density;
                 topLayoutParams.height = (int)(60 * scale); // Shrink the top layout to 60dp
@@ -120,7 +120,7 @@ public class CustomListAdapter extends ArrayAdapter<ListEntry> {
             }
             else { // A recycled row may come from a -1 entry: clear its centered title and restore its height
                 centeredTitleTV.setText("");
-                LinearLayout topLayout = (LinearLayout) v.findViewById(R.id.topLinearLayout);
+                LinearLayout topLayout = v.findViewById(R.id.topLinearLayout);
                 ConstraintLayout.LayoutParams topLayoutParams = (ConstraintLayout.LayoutParams) topLayout.getLayoutParams();
                 topLayoutParams.height = getContext().getResources().getDimensionPixelSize(R.dimen.list_entry_height);
                 topLayout.setLayoutParams(topLayoutParams);

@@ -396,23 +396,23 @@ public class DoorsActivity extends AppCompatActivity implements BillingProcessor
         AlertDialog dialog = builder.show();
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialogue);
 
-        TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+        TextView textView = dialog.findViewById(android.R.id.message);
         textView.setGravity(Gravity.CENTER);
         textView.setPadding(10, 10, 10, 10);
         textView.setTextColor(Color.BLACK);
         textView.setTextSize(15.0f);
 
-        TextView positiveBtn = (TextView) dialog.findViewById(android.R.id.button1);
+        TextView positiveBtn = dialog.findViewById(android.R.id.button1);
         positiveBtn.setTextColor(Color.parseColor("#324CCF"));
         positiveBtn.setAllCaps(false);
         positiveBtn.setTextSize(17.0f);
 
-        TextView negativeBtn = (TextView) dialog.findViewById(android.R.id.button2);
+        TextView negativeBtn = dialog.findViewById(android.R.id.button2);
         negativeBtn.setTextColor(Color.parseColor("#324CCF"));
         negativeBtn.setAllCaps(false);
         negativeBtn.setTextSize(17.0f);
 
-        TextView neutralBtn = (TextView) dialog.findViewById(android.R.id.button3);
+        TextView neutralBtn = dialog.findViewById(android.R.id.button3);
         neutralBtn.setTextColor(Color.parseColor("#324CCF"));
         neutralBtn.setAllCaps(false);
         neutralBtn.setTextSize(17.0f);

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -171,14 +170,14 @@ public class FarmsActivity extends AppCompatActivity implements BillingProcessor
         g = (Global) getApplication();
         g.loadAdProgressStatus();
 
-        ((ImageView) findViewById(R.id.farms_backBtn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.farms_backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        navList = (ListView) findViewById(R.id.farms_nav_lst);
+        navList = findViewById(R.id.farms_nav_lst);
         navList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -316,23 +315,23 @@ public class FarmsActivity extends AppCompatActivity implements BillingProcessor
         AlertDialog dialog = builder.show();
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialogue);
 
-        TextView messageText = (TextView) dialog.findViewById(android.R.id.message);
+        TextView messageText = dialog.findViewById(android.R.id.message);
         messageText.setGravity(Gravity.CENTER);
         messageText.setPadding(10, 10, 10, 10);
         messageText.setTextColor(Color.BLACK);
         messageText.setTextSize(15);
 
-        TextView positiveBtn = (TextView) dialog.findViewById(android.R.id.button1);
+        TextView positiveBtn = dialog.findViewById(android.R.id.button1);
         positiveBtn.setTextColor(Color.parseColor("#324CCF"));
         positiveBtn.setAllCaps(false);
         positiveBtn.setTextSize(17);
 
-        TextView negativeBtn = (TextView) dialog.findViewById(android.R.id.button2);
+        TextView negativeBtn = dialog.findViewById(android.R.id.button2);
         negativeBtn.setTextColor(Color.parseColor("#324CCF"));
         negativeBtn.setAllCaps(false);
         negativeBtn.setTextSize(17);
 
-        TextView neutralBtn = (TextView) dialog.findViewById(android.R.id.button3);
+        TextView neutralBtn = dialog.findViewById(android.R.id.button3);
         neutralBtn.setTextColor(Color.parseColor("#324CCF"));
         neutralBtn.setAllCaps(false);
         neutralBtn.setTextSize(17);

@@ -468,7 +468,7 @@ public class InfoActivity extends AppCompatActivity implements BillingProcessor.
 
         AlertDialog alert = builder.show();
         alert.getWindow().setBackgroundDrawableResource(R.drawable.dialogue);
-        TextView tv = (TextView) alert.findViewById(android.R.id.message);
+        TextView tv = alert.findViewById(android.R.id.message);
         tv.setGravity(Gravity.CENTER);
         tv.setPadding(10, 10, 10, 10);
         tv.setTextColor(Color.BLACK);
@@ -516,7 +516,7 @@ public class InfoActivity extends AppCompatActivity implements BillingProcessor.
 
         AlertDialog alert = builder.show();
         alert.getWindow().setBackgroundDrawableResource(R.drawable.dialogue);
-        TextView tv = (TextView) alert.findViewById(android.R.id.message);
+        TextView tv = alert.findViewById(android.R.id.message);
         tv.setGravity(Gravity.CENTER);
         tv.setPadding(10, 10, 10, 10);
         tv.setTextColor(Color.BLACK);
@@ -562,7 +562,7 @@ public class InfoActivity extends AppCompatActivity implements BillingProcessor.
 
         AlertDialog alert = builder.show();
         alert.getWindow().setBackgroundDrawableResource(R.drawable.dialogue);
-        TextView tv = (TextView) alert.findViewById(android.R.id.message);
+        TextView tv = alert.findViewById(android.R.id.message);
         tv.setGravity(Gravity.CENTER);
         tv.setPadding(10, 10, 10, 10);
         tv.setTextColor(Color.BLACK);
@@ -641,7 +641,7 @@ public class InfoActivity extends AppCompatActivity implements BillingProcessor.
 
         AlertDialog alert = builder.show();
         alert.getWindow().setBackgroundDrawableResource(R.drawable.dialogue);
-        TextView tv = (TextView) alert.findViewById(android.R.id.message);
+        TextView tv = alert.findViewById(android.R.id.message);
         tv.setGravity(Gravity.CENTER);
         tv.setPadding(10, 10, 10, 10);
         tv.setTextColor(Color.BLACK);

@@ -380,7 +380,7 @@ public class ItemsActivity extends AppCompatActivity implements BillingProcessor
         g = (Global) getApplication();
         g.loadAdProgressStatus();
 
-        ImageView backBtn = (ImageView) findViewById(R.id.basics_backBtn);
+        ImageView backBtn = findViewById(R.id.basics_backBtn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -390,7 +390,7 @@ public class ItemsActivity extends AppCompatActivity implements BillingProcessor
 
 
 
-        navList = (ListView) findViewById(R.id.items_nav_lst);
+        navList = findViewById(R.id.items_nav_lst);
 
         navList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -583,7 +583,7 @@ public class ItemsActivity extends AppCompatActivity implements BillingProcessor
 
         alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.dialogue);
 
-        TextView messageView = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView messageView = alertDialog.findViewById(android.R.id.message);
         messageView.setGravity(Gravity.CENTER);
         messageView.setPadding(10,10,10,10);
         messageView.setTextColor(Color.BLACK);
@@ -592,17 +592,17 @@ public class ItemsActivity extends AppCompatActivity implements BillingProcessor
 
         // button1, button2 and button3 are the positive, negative and neutral buttons: "Upgrade",
         // "Watch video" and "No thanks".
-        TextView buttonPositive = (TextView) alertDialog.findViewById(android.R.id.button1);
+        TextView buttonPositive = alertDialog.findViewById(android.R.id.button1);
         buttonPositive.setTextColor(Color.parseColor("#324CCF"));
         buttonPositive.setAllCaps(false);
         buttonPositive.setTextSize(17);
 
-        TextView buttonNegative = (TextView) alertDialog.findViewById(android.R.id.button2);
+        TextView buttonNegative = alertDialog.findViewById(android.R.id.button2);
         buttonNegative.setTextColor(Color.parseColor("#324CCF"));
         buttonNegative.setAllCaps(false);
         buttonNegative.setTextSize(17);
 
-        TextView buttonNeutral = (TextView) alertDialog.findViewById(android.R.id.button3);
+        TextView buttonNeutral = alertDialog.findViewById(android.R.id.button3);
         buttonNeutral.setTextColor(Color.parseColor("#324CCF"));
         buttonNeutral.setAllCaps(false);
         buttonNeutral.setTextSize(17);

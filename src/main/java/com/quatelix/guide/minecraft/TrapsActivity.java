@@ -221,7 +221,7 @@ public class TrapsActivity extends AppCompatActivity implements BillingProcessor
         g.loadAdProgressStatus();
 
         //the back button
-        ImageView backBtn = (ImageView) findViewById(R.id.traps_backBtn);
+        ImageView backBtn = findViewById(R.id.traps_backBtn);
         backBtn.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -231,7 +231,7 @@ public class TrapsActivity extends AppCompatActivity implements BillingProcessor
         });
 
         //clicking an item in the list calls navClicked
-        navList = (ListView) findViewById(R.id.traps_nav_lst);
+        navList = findViewById(R.id.traps_nav_lst);
         navList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 navClicked(position);
@@ -392,24 +392,24 @@ public class TrapsActivity extends AppCompatActivity implements BillingProcessor
         //sets the dialog background
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialogue);
 
-        TextView msgTxt = (TextView) dialog.findViewById(android.R.id.message);
+        TextView msgTxt = dialog.findViewById(android.R.id.message);
         msgTxt.setGravity(Gravity.CENTER);
         msgTxt.setPadding(10,10,10,10);
         msgTxt.setTextColor(Color.BLACK);
         msgTxt.setTextSize(15);
 
 
-        TextView upgradeBtn = (TextView)dialog.findViewById(android.R.id.button1);
+        TextView upgradeBtn = dialog.findViewById(android.R.id.button1);
         upgradeBtn.setTextColor(Color.parseColor("#324CCF"));
         upgradeBtn.setAllCaps(false);
         upgradeBtn.setTextSize(17);
 
-        TextView watchVideoBtn = (TextView)dialog.findViewById(android.R.id.button2);
+        TextView watchVideoBtn = dialog.findViewById(android.R.id.button2);
         watchVideoBtn.setTextColor(Color.parseColor("#324CCF"));
         watchVideoBtn.setAllCaps(false);
         watchVideoBtn.setTextSize(17);
 
-        TextView noThanksBtn = (TextView)dialog.findViewById(android.R.id.button3);
+        TextView noThanksBtn = dialog.findViewById(android.R.id.button3);
         noThanksBtn.setTextColor(Color.parseColor("#324CCF"));
         noThanksBtn.setAllCaps(false);
         noThanksBtn.setTextSize(17);

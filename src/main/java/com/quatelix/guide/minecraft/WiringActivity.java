@@ -236,20 +236,20 @@ public class WiringActivity extends AppCompatActivity implements BillingProcesso
         AlertDialog dialog = builder.show();
 
         dialog.getWindow().setBackgroundDrawableResource(com.quatelix.guide.minecraft.R.drawable.dialogue);
-        TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+        TextView textView = dialog.findViewById(android.R.id.message);
         textView.setGravity(Gravity.CENTER);
         textView.setPadding(10,10,10,10);
         textView.setTextColor(Color.BLACK);
         textView.setTextSize(15);
-        TextView positiveText = (TextView) dialog.findViewById(android.R.id.button1);
+        TextView positiveText = dialog.findViewById(android.R.id.button1);
         positiveText.setTextColor(Color.parseColor("#324CCF"));
         positiveText.setAllCaps(false);
         positiveText.setTextSize(17);
-        TextView negativeText = (TextView) dialog.findViewById(android.R.id.button2);
+        TextView negativeText = dialog.findViewById(android.R.id.button2);
         negativeText.setTextColor(Color.parseColor("#324CCF"));
         negativeText.setAllCaps(false);
         negativeText.setTextSize(17);
-        TextView neutralText = (TextView) dialog.findViewById(android.R.id.button3);
+        TextView neutralText = dialog.findViewById(android.R.id.button3);
         neutralText.setTextColor(Color.parseColor("#324CCF"));
         neutralText.setAllCaps(false);
         neutralText.setTextSize(17);
