@@ -421,7 +421,7 @@ public class BasicContraptionsAndCircuitsActivity extends AppCompatActivity impl
         TextView txtView = dialogue.findViewById(android.R.id.message);
         txtView.setGravity(Gravity.CENTER);
         txtView.setPadding(10, 10, 10, 10);
-        txtView.setTextColor(0xFF000000);
+        txtView.setTextColor(Color.BLACK);
         txtView.setTextSize(15);
 
         // button1 is the positive "Upgrade" button, button2 is the negative "Watch video" button,

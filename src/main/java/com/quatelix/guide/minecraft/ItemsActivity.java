@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.Constants;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
@@ -481,7 +482,7 @@ public class ItemsActivity extends AppCompatActivity implements BillingProcessor
     @Override
     public void onBillingError(int errorCode, Throwable error) {
         // Error code 1 produces no dialog. Every other code shows the purchase error dialog.
-        if(errorCode!=1){
+        if(errorCode!=Constants.BILLING_RESPONSE_RESULT_USER_CANCELED){
             openErrorDialogue();
         }
     }

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.Constants;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.google.ads.consent.ConsentInformation;
 
@@ -216,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
 
     @Override
     public void onBillingError(int errorCode, Throwable error) {
-        if(errorCode != 1) { // 1 means the user cancelled the purchase
+        if(errorCode != Constants.BILLING_RESPONSE_RESULT_USER_CANCELED) {
             openErrorDialogue();
         }
     }

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.Constants;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
@@ -152,7 +153,7 @@ public class WiringActivity extends AppCompatActivity implements BillingProcesso
 
     @Override
     public void onBillingError(int errorCode, Throwable error) {
-        if (errorCode != 1) openErrorDialogue(); // error=1 is user-initiated cancellation
+        if (errorCode != Constants.BILLING_RESPONSE_RESULT_USER_CANCELED) openErrorDialogue();
     }
 
     @Override
@@ -235,7 +236,7 @@ public class WiringActivity extends AppCompatActivity implements BillingProcesso
         builder.setMessage(message);
         AlertDialog dialog = builder.show();
 
-        dialog.getWindow().setBackgroundDrawableResource(com.quatelix.guide.minecraft.R.drawable.dialogue);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialogue);
         TextView textView = dialog.findViewById(android.R.id.message);
         textView.setGravity(Gravity.CENTER);
         textView.setPadding(10,10,10,10);
