@@ -289,8 +289,7 @@ public class Global extends Application {
 	public void loadCountForReview() {
 		SharedPreferences prefs = getSharedPreferences("shared preferences", MODE_PRIVATE);
 		// Retrieving review counter.
-		int loadedCount = prefs.getInt("reviewCount", 0);
-		countForReview = loadedCount;
+		countForReview = prefs.getInt("reviewCount", 0);
 	}
 	public void saveCountForReview(Integer count) {
 		SharedPreferences prefs = getSharedPreferences("shared preferences", MODE_PRIVATE);
@@ -306,8 +305,7 @@ public class Global extends Application {
 	public void loadReviewCountThreshold() {
 		SharedPreferences prefs = getSharedPreferences("shared preferences", MODE_PRIVATE);
 		// Retrieving review count threshold.
-		int loadedCount = prefs.getInt("threshold", 30);
-		reviewCountThreshold = loadedCount;
+		reviewCountThreshold = prefs.getInt("threshold", 30);
 	}
 	public void saveReviewCountThreshold(Integer threshold) {
 		SharedPreferences prefs = getSharedPreferences("shared preferences", MODE_PRIVATE);
