@@ -276,8 +276,8 @@ public class TrapsActivity extends AppCompatActivity implements BillingProcessor
         List<ListEntry> rowItems = new ArrayList<ListEntry>();
 
         for(int i = 0; i < titles.size(); i++){
-            Boolean isLocked = !g.hasFullVersion && locked[i] && g.trapsVideoProgress[i] < 2;
-            rowItems.add(new ListEntry(titles.get(i), correspondingDifficulties[i], isLocked, coverPhotoDrawables.get(i)));
+            Boolean locked_ = !g.hasFullVersion && locked[i] && g.trapsVideoProgress[i] < 2;
+            rowItems.add(new ListEntry(titles.get(i), correspondingDifficulties[i], locked_, coverPhotoDrawables.get(i)));
         }
 
         CustomListAdapter adapter = new CustomListAdapter(this,

@@ -134,8 +134,8 @@ public class WiringActivity extends AppCompatActivity implements BillingProcesso
     public void populateList() {
         List<ListEntry> rowItems = new ArrayList<>();
         for (int i=0;i<titles.size();i++) {
-            Boolean isLocked = !g.hasFullVersion && locked[i] && (g.wiringVideoProgress[i]<2);
-            rowItems.add(new ListEntry(titles.get(i),correspondingDifficulties[i],isLocked,coverPhotoDrawables.get(i)));
+            Boolean l = !g.hasFullVersion && locked[i] && (g.wiringVideoProgress[i]<2);
+            rowItems.add(new ListEntry(titles.get(i),correspondingDifficulties[i],l,coverPhotoDrawables.get(i)));
         }
         CustomListAdapter adapter = new CustomListAdapter(this, R.layout.custom_list_entry, rowItems);
         navList.setAdapter(adapter);
